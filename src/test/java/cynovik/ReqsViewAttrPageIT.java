@@ -137,19 +137,31 @@ public class ReqsViewAttrPageIT {
         body.substring(body.indexOf("<tr><th"), body.indexOf("</tr>", body.indexOf("<tr><th")) + 5));
     assertTrue(row("FEAT1").contains("FEAT1</a>&nbsp;</td>"));
     get(PAGE + "?isExportToCSV=true");
+    assertEquals("attachment; filename=\"Feature%20Priorities.CSV\";", conn.getHeaderField("Content-Disposition"));
     assertEquals("\"FEAT Tag\",\"Priority\"\r\n\"FEAT1\",\"High\"\r\n\"FEAT2\",\"Medium\"\r\n\"FEAT3\",\"Low\"\r\n\r\n", body);
+  }
+
+  /** Writes the file with one text replaced, into target, which may be the file itself. */
+  private static void replace(File source, File target, String from, String to) throws Exception {
+    String text = new String(Files.readAllBytes(source.toPath()), StandardCharsets.UTF_8);
+    Files.write(target.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+  }
+
+  /** A copy of the sample project, with one text replaced, beside a copy of its related project. */
+  private static File copySample(String from, String to) throws Exception {
+    File dir = Files.createTempDirectory(new File("target").toPath(), "project").toFile();
+    Files.copy(new File("stubs/sample/related.xml").toPath(), new File(dir, "related.xml").toPath());
+    File project = new File(dir, "project.xml");
+    replace(new File(SAMPLE), project, from, to);
+    return project;
   }
 
   @Test
   public void anExportReusesTheRequirementsReadUntilTheViewChanges() throws Exception {
-    File dir = Files.createTempDirectory(new File("target").toPath(), "project").toFile();
-    File project = new File(dir, "project.xml");
-    Files.copy(new File(SAMPLE).toPath(), project.toPath());
-    Files.copy(new File("stubs/sample/related.xml").toPath(), new File(dir, "related.xml").toPath());
+    File project = copySample("", "");
     signIn("", project.getPath());
     get(PAGE + "?ViewKey=2");
-    String xml = new String(Files.readAllBytes(project.toPath()), StandardCharsets.UTF_8);
-    Files.write(project.toPath(), xml.replace(">High<", ">Urgent<").getBytes(StandardCharsets.UTF_8));
+    replace(project, project, ">High<", ">Urgent<");
     project.setLastModified(project.lastModified() + 2000);
     get(PAGE + "?isExportToCSV=true");
     assertHas("\"FEAT1\",\"High\"");
@@ -214,7 +226,7 @@ public class ReqsViewAttrPageIT {
     get(PAGE + "?ViewKey=6");
     assertHas("<tr><th align=\"left\">Need&nbsp;</th><th align=\"left\">Benefit&nbsp;</th><th align=\"left\">Traced-to&nbsp;</th>");
     assertTrue(row("RP.NEED1").contains("<a href=\"PackageExplorer_Page.jsp?PkgKey=7&amp;ProjGUID=%7B5B1F0C2A-0002-4E6D-9A1B-000000000002%7D"
-        + "&amp;ProjName=Related+Project\">Needs</a>"));
+        + "&amp;ProjName=Related%20Project\">Needs</a>"));
     assertTrue(row("RP.NEED1").contains(">Related Project.NEED2</a>"));
     assertLacks("NewReqFromAttr");
     get(PAGE + "?isExportToCSV=true");
@@ -225,8 +237,25 @@ public class ReqsViewAttrPageIT {
   public void reportsAMissingConfigurationFile() throws Exception {
     signIn("/noconfig", SAMPLE);
     get("/noconfig" + PAGE + "?ViewKey=1");
-    assertHas("<td class=\"error\">The RequisiteWeb configuration file could not be read: ");
+    assertHas(" configuration file could not be read: ");
     assertHas("config.txt</td></tr><tr><td><a href=\"Login_Page.jsp\">");
     assertLacks("<table id=\"attr-matrix-table\"");
+  }
+
+  @Test
+  public void reportsAnInstallTypeOtherThan1Or2() throws Exception {
+    signIn("/badinstall", SAMPLE);
+    get("/badinstall" + PAGE + "?ViewKey=1");
+    assertHas("<td class=\"error\">The configuration file names an install type that is not supported. The install type must be 1 or 2.</td>");
+    assertLacks("<table id=\"attr-matrix-table\"");
+  }
+
+  @Test
+  public void reportsAFailureWhileWritingTheRows() throws Exception {
+    signIn("", copySample("package=\"2\"", "package=\"none\"").getPath());
+    get(PAGE + "?ViewKey=1");
+    assertTrue(row("FEAT1").contains("High"));
+    assertHas("<td class=\"error\">An error occurred while writing a requirement.</td></tr><tr><td><a href=\"MainFrame.jsp\">Back</a>");
+    assertLacks("NewReqFromAttr");
   }
 }

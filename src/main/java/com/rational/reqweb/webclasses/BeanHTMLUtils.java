@@ -26,9 +26,10 @@ public class BeanHTMLUtils extends BeanTrace {
     return sb.toString();
   }
 
+  /** Encodes a value for a URL; a space becomes "%20", which browsers also read back in file names. */
   public static String getURLEncode(String sValue) {
     try {
-      return URLEncoder.encode(sValue, "UTF-8");
+      return URLEncoder.encode(sValue, "UTF-8").replace("+", "%20");
     } catch (UnsupportedEncodingException e) {
       throw new IllegalStateException(e);
     }
