@@ -7,9 +7,7 @@ package com.rational.reqpro.rpx;
 import java.io.File;
 
 public class RPXInstance {
-  /** Related projects option: open none of them. */
-  public static final int REL_PROJ_NONE = 0;
-  /** Related projects option: open those that the project file lists. */
+  /** Related projects option: open those that the project file lists; any other option opens none. */
   public static final int REL_PROJ_AS_SPECIFIED = 1;
 
   private Project project;
