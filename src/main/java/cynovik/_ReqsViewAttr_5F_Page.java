@@ -111,11 +111,8 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
   
 	private static ProtectedFunctionMapper functionMapper = null;
 
-  public static boolean isExportToCSV;
-  private static StringBuffer AttrMatrixOutputCSVBuffer;
-  public static boolean p_bShowName;
-  public static boolean p_bShowText = false;
-  private static String sHomePage = "";
+  // The request's isExportToCSV, AttrMatrixOutputCSVBuffer, p_bShowName, p_bShowText, sHomePage and
+  // bIsExternalView are page attributes: the page serves many requests at once.
   
   static {
     dependants[0] = "/SvcCheckLogin.jsp^1222445273000^Fri Sep 26 12:07:53 EDT 2008";
@@ -213,6 +210,10 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     RPXInstance rpxInstance = (RPXInstance)pageContext.getAttribute("oRPXInstance", PageContext.PAGE_SCOPE);
     RPXPool rpxPool = (RPXPool)pageContext.getAttribute("oRPXPool", PageContext.PAGE_SCOPE);
     BeanUtil bnUtil = (BeanUtil)pageContext.getAttribute("p_bnUtil", PageContext.PAGE_SCOPE);            
+    boolean isExportToCSV = Boolean.TRUE.equals(pageContext.getAttribute("isExportToCSV", PageContext.PAGE_SCOPE));
+    boolean p_bShowName = Boolean.TRUE.equals(pageContext.getAttribute("p_bShowName", PageContext.PAGE_SCOPE));
+    boolean p_bShowText = Boolean.TRUE.equals(pageContext.getAttribute("p_bShowText", PageContext.PAGE_SCOPE));
+    String sHomePage = (String)pageContext.getAttribute("sHomePage", PageContext.PAGE_SCOPE);
            
     StringBuffer sbHTMLOutput = new StringBuffer(512);          
     View oView = (View)pageContext.getAttribute("p_oView", PageContext.PAGE_SCOPE);
@@ -265,12 +266,12 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
             {                                          
               if (sAttrKeyValue.trim().equals("requirements") && (!bRelReqIndex)) 
               {
-                sbHTMLOutput.append(bnHTMLUtils.getCSVFieldEncode(reqType.getReqPrefix() + " " + g_bnResource.resStr(110022), true, false));  
+                sbHTMLOutput.append(bnHTMLUtils.getCSVFieldEncode(reqType.getReqPrefix() + " " + g_bnResource.resStr(110022), true, (i == (nodeCnt - 2)) && !p_bShowText && !p_bShowName));  
                 if(p_bShowText) 
-                  sbHTMLOutput.append(bnHTMLUtils.getCSVFieldEncode(g_bnResource.resStr(75701), true, (i == (nodeCnt - 2))));
+                  sbHTMLOutput.append(bnHTMLUtils.getCSVFieldEncode(g_bnResource.resStr(75701), true, (i == (nodeCnt - 2)) && !p_bShowName));
                   
                 if(p_bShowName)
-                  sbHTMLOutput.append(bnHTMLUtils.getCSVFieldEncode(g_bnResource.resStr(22001), true, false));
+                  sbHTMLOutput.append(bnHTMLUtils.getCSVFieldEncode(g_bnResource.resStr(22001), true, (i == (nodeCnt - 2))));
                 bRelReqIndex = true; 
               }
               else
@@ -304,6 +305,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
       svRedir.showError(g_bnResource.resStr(73000), sHomePage);
       svRedir.outputTraces();
       bnTrace.outputTraces();
+      return null;
     } // EXCEPTION INSIDE WRITING HEADERS               
   
     //Return the HTML Buffer containing the Attribute Table Header information
@@ -313,6 +315,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
   /**
    * Helper method to loop over the XML doc node and get the header row
    * - should only need to pull out the attr headers once
+   * - after an error, which it shows with the instance released, returns null: the page ends there
    */
   private static String getAttrHeader(PageContext pageContext, ServProject svProj, ServView svView, Node node, int []cnt) throws Exception 
   {
@@ -324,6 +327,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     RPXInstance rpxInstance = (RPXInstance)pageContext.getAttribute("oRPXInstance", PageContext.PAGE_SCOPE);
     RPXPool rpxPool = (RPXPool)pageContext.getAttribute("oRPXPool", PageContext.PAGE_SCOPE);
     BeanUtil bnUtil = (BeanUtil)pageContext.getAttribute("p_bnUtil", PageContext.PAGE_SCOPE);
+    String sHomePage = (String)pageContext.getAttribute("sHomePage", PageContext.PAGE_SCOPE);
     
     int nodeCnt;
     
@@ -398,6 +402,11 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     ServReq svReq = (ServReq)pageContext.getAttribute("s_svReq", PageContext.SESSION_SCOPE);
     BeanHTMLUtils bnHTMLUtils = (BeanHTMLUtils)pageContext.getAttribute("s_bnHTMLUtils", PageContext.SESSION_SCOPE);
     BeanResource g_bnResource = (BeanResource)pageContext.getAttribute("g_bnResource", PageContext.APPLICATION_SCOPE);            
+    boolean isExportToCSV = Boolean.TRUE.equals(pageContext.getAttribute("isExportToCSV", PageContext.PAGE_SCOPE));
+    StringBuffer AttrMatrixOutputCSVBuffer = (StringBuffer)pageContext.getAttribute("AttrMatrixOutputCSVBuffer", PageContext.PAGE_SCOPE);
+    boolean p_bShowName = Boolean.TRUE.equals(pageContext.getAttribute("p_bShowName", PageContext.PAGE_SCOPE));
+    boolean p_bShowText = Boolean.TRUE.equals(pageContext.getAttribute("p_bShowText", PageContext.PAGE_SCOPE));
+    String sHomePage = (String)pageContext.getAttribute("sHomePage", PageContext.PAGE_SCOPE);
               
     /**
      * Loop over the nodes in order to get the rest of the values.
@@ -582,6 +591,8 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
         String sProjPrefix = (String)htValues.get("projprefix");
         if(sProjPrefix != null && !sProjPrefix.trim().equals(""))
           sProjPrefix = sProjPrefix + ".";
+        else
+          sProjPrefix = "";
         AttrMatrixOutputCSVBuffer.append(bnHTMLUtils.getCSVFieldEncode(sProjPrefix + (String)htValues.get("requirements"), true, false));
         if(p_bShowText)
           AttrMatrixOutputCSVBuffer.append(bnHTMLUtils.getCSVFieldEncode((String)htValues.get("text"), true, false));
@@ -628,6 +639,9 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     RPXInstance rpxInstance = (RPXInstance)pageContext.getAttribute("oRPXInstance", PageContext.PAGE_SCOPE);
     BeanResource g_bnResource = (BeanResource)pageContext.getAttribute("g_bnResource", PageContext.APPLICATION_SCOPE);            
     ServRedir svRedir = (ServRedir)pageContext.getAttribute("p_svRedir", PageContext.PAGE_SCOPE);
+    boolean isExportToCSV = Boolean.TRUE.equals(pageContext.getAttribute("isExportToCSV", PageContext.PAGE_SCOPE));
+    StringBuffer AttrMatrixOutputCSVBuffer = (StringBuffer)pageContext.getAttribute("AttrMatrixOutputCSVBuffer", PageContext.PAGE_SCOPE);
+    String sHomePage = (String)pageContext.getAttribute("sHomePage", PageContext.PAGE_SCOPE);
 
     JspWriter out = pageContext.getOut();
     
@@ -697,12 +711,12 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
                         if(sProjGUID.trim().equals("") || svProj.isSameGUIDAsSessionProj(sProjGUID)) 
                         {
                           sProjGUID = "";
-                          bIsExternalView = false;
+                          pageContext.setAttribute("bIsExternalView", Boolean.FALSE, PageContext.PAGE_SCOPE);
                         }
                         else 
                         {
                           sURLProjName = svProj.getBaseRelProjByGUID(rpxInstance, sProjGUID, new int[]{0}).getName();
-                          bIsExternalView = true;
+                          pageContext.setAttribute("bIsExternalView", Boolean.TRUE, PageContext.PAGE_SCOPE);
                         }
                       }                                                                                                                    
                     }
@@ -755,6 +769,8 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     ServReq svReq = (ServReq)pageContext.getAttribute("s_svReq", PageContext.SESSION_SCOPE);
     BeanResource g_bnResource = (BeanResource)pageContext.getAttribute("g_bnResource", PageContext.APPLICATION_SCOPE); 
     BeanHTMLUtils bnHTMLUtils = (BeanHTMLUtils)pageContext.getAttribute("s_bnHTMLUtils", PageContext.SESSION_SCOPE);
+    boolean isExportToCSV = Boolean.TRUE.equals(pageContext.getAttribute("isExportToCSV", PageContext.PAGE_SCOPE));
+    String sHomePage = (String)pageContext.getAttribute("sHomePage", PageContext.PAGE_SCOPE);
         
     String sDisp        = "";
     String sProjName    = "";
@@ -833,18 +849,19 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
           {              
             bnTrace.trace("writeTrace: Didn't get rel req");
             String sDispOut = isExportToCSV ? sDisp : bnHTMLUtils.getHTMLEncode(sDisp);
+            String sSpace = isExportToCSV ? " " : "&nbsp;";
             if(sProjGUID.trim().length() > 0)
             {
               bnTrace.trace("OK this is an external requirement");
               String sProjNameOut = isExportToCSV ? sProjName : bnHTMLUtils.getHTMLEncode(sProjName);
-              String sExternalReq = sProjNameOut + "." + g_bnResource.resStr(43809) + "&nbsp;" +
-                                  g_bnResource.resStr(43810) + "&nbsp;";
+              String sExternalReq = sProjNameOut + "." + g_bnResource.resStr(43809) + sSpace +
+                                  g_bnResource.resStr(43810) + sSpace;
               sReqReference = sExternalReq + sDispOut + g_bnResource.resStr(43812);
             }
             else // Internal Requirement
             {
               bnTrace.trace("This is not an external requirement");
-              String sInternalReq = g_bnResource.resStr(43811) + "&nbsp;";
+              String sInternalReq = g_bnResource.resStr(43811) + sSpace;
               sReqReference = sInternalReq + sDispOut + g_bnResource.resStr(43812);
             } 
           }
@@ -875,6 +892,8 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     ServLocation svLocation = (ServLocation)pageContext.getAttribute("p_svLocation", PageContext.PAGE_SCOPE);
     BeanTrace bnTrace = (BeanTrace)pageContext.getAttribute("p_bnTrace", PageContext.PAGE_SCOPE);
     BeanResource g_bnResource = (BeanResource)pageContext.getAttribute("g_bnResource", PageContext.APPLICATION_SCOPE); 
+    boolean isExportToCSV = Boolean.TRUE.equals(pageContext.getAttribute("isExportToCSV", PageContext.PAGE_SCOPE));
+    String sHomePage = (String)pageContext.getAttribute("sHomePage", PageContext.PAGE_SCOPE);
     
     try
     {  
@@ -1006,7 +1025,6 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
   private static final String GP_POS_VIEW_KEY = "ViewKey";
   private static final String GP_POS_VIEW_ROW = "ViewPosRow";
   private static final String GP_POS_VIEW_COL = "ViewPosCol";
-  private static boolean bIsExternalView = false; 
   private static final char[] PAGE_INDENT = "\r\n\t\t".toCharArray();
 
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
@@ -1346,7 +1364,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
  } else {
 	 p_svLocation.setPageContext( pageContext );
  }
- if( p_svLocation.getInitialized() == false ) {
+ if( s_svGetParams.getInitialized() == false ) {
 	 s_svGetParams.initialize( pageContext );
  } else {
 	 s_svGetParams.setPageContext( pageContext );
@@ -1528,6 +1546,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
       out.write(DOUBLE_NEWLINE);
  RPXPool     rpxPool     = null;
  RPXInstance rpxInstance = null;
+ try	{ 
  rpxPool = s_bnRPXPoolMgr.getRPXPool( s_svSession.getRQSFilePath() );
  rpxInstance = rpxPool.getRPX("ReqsViewAttr_Page.jsp");
  Project project = rpxInstance.getProject();
@@ -1550,7 +1569,6 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
   }
 
       out.write(DOUBLE_NEWLINE);
- try	{ 
       out.write(DOUBLE_NEWLINE);
  s_svReq.setShowTraces( p_bShowTraces );
  s_svView.setShowTraces( p_bShowTraces );
@@ -1573,12 +1591,14 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
  out.print( p_bnTrace.outputTraces() );
  out.print( s_svView.outputTraces() );
       out.write(DOUBLE_NEWLINE);
+  boolean isExportToCSV;
 	try {
         isExportToCSV = getParameter(pageContext, "isExportToCSV").equals("true");
 	}	catch (Exception e) 
 			{
         isExportToCSV = false;
 			}
+  pageContext.setAttribute("isExportToCSV", Boolean.valueOf(isExportToCSV), PageContext.PAGE_SCOPE);
 
   p_bnTrace.trace("getting the view"); 
 
@@ -1596,7 +1616,8 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     p_bnTrace.trace("Session view is null.");
   }
 
-  sHomePage = s_bnMainFrame.getHomePageURL();
+  String sHomePage = s_bnMainFrame.getHomePageURL();
+  pageContext.setAttribute("sHomePage", sHomePage, PageContext.PAGE_SCOPE);
  if (s_oView != null) {
 	 int nViewType   = 0;
 	 boolean bViewForward = false;
@@ -1664,8 +1685,8 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
   out.println(p_bnTrace.outputTraces());
 
   p_svViewProps.initialize(pageContext); 
-  p_bShowName = p_svViewProps.isShowName(s_svView.getSessionViewProps());
-  p_bShowText = p_svViewProps.isShowText(s_svView.getSessionViewProps());
+  pageContext.setAttribute("p_bShowName", Boolean.valueOf(p_svViewProps.isShowName(s_svView.getSessionViewProps())), PageContext.PAGE_SCOPE);
+  pageContext.setAttribute("p_bShowText", Boolean.valueOf(p_svViewProps.isShowText(s_svView.getSessionViewProps())), PageContext.PAGE_SCOPE);
 
 	if(isExportToCSV)
 	{
@@ -1683,8 +1704,11 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     response.setHeader("Pragma", "public");
     Document doc = xmlDoc; 
     int[] cnt = {0};
-    AttrMatrixOutputCSVBuffer = new StringBuffer(512);  
-    AttrMatrixOutputCSVBuffer.append(getAttrHeader( pageContext, s_svProj, s_svView, doc, cnt));
+    StringBuffer AttrMatrixOutputCSVBuffer = new StringBuffer(512);  
+    pageContext.setAttribute("AttrMatrixOutputCSVBuffer", AttrMatrixOutputCSVBuffer, PageContext.PAGE_SCOPE);
+    String sAttrHeader = getAttrHeader( pageContext, s_svProj, s_svView, doc, cnt);
+    if( sAttrHeader == null ) return;
+    AttrMatrixOutputCSVBuffer.append(sAttrHeader);
     writeReqs(pageContext, doc);  
     out.clearBuffer();
     out.print(AttrMatrixOutputCSVBuffer.toString());
@@ -1742,6 +1766,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
 	  sAttrHeader = s_svView.getHTMLAttrHeader();
 	  if( sAttrHeader.length() == 0 ) {
 		  sAttrHeader = getAttrHeader( pageContext, s_svProj, s_svView, doc, cnt);
+		  if( sAttrHeader == null ) return;
 		  s_svView.setHTMLAttrHeader( sAttrHeader );
       s_svView.setAttrHeaderColCount(cnt[0]);
 	  } else {
@@ -1783,7 +1808,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
   }
   out.println(p_bnTrace.outputTraces());
   
-  if (bIsExternalView == false)
+  if (Boolean.TRUE.equals(pageContext.getAttribute("bIsExternalView", PageContext.PAGE_SCOPE)) == false)
   {
     writeHTMLNewReq(pageContext, s_svView.getAttrHeaderColCount());
   }

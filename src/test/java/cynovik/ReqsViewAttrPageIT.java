@@ -16,6 +16,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,12 +52,22 @@ public class ReqsViewAttrPageIT {
         out.write(form.getBytes(StandardCharsets.UTF_8));
       }
     }
-    InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+    body = read(conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream());
+    return body;
+  }
+
+  private static String read(InputStream in) throws Exception {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     for (int b; (b = in.read()) != -1;)
       bytes.write(b);
-    body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-    return body;
+    return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+  }
+
+  /** Requests the path in the session of the cookie, apart from the test's own session. */
+  private static String fetch(String path, String cookie) throws Exception {
+    HttpURLConnection c = (HttpURLConnection)new URL(BASE + path).openConnection();
+    c.setRequestProperty("Cookie", cookie);
+    return read(c.getInputStream());
   }
 
   private String get(String path) throws Exception {
@@ -82,7 +97,7 @@ public class ReqsViewAttrPageIT {
       "\"FEAT Tag\",\"Text\",\"Name\",\"Priority\",\"CQ Record\",\"Stability\",\"Author\",\"Revision\",\"Date\",\"Reason\",\"Root Tag\",\"Unique ID\",\"Traced-to\",\"Location\",\"Package\"\r\n"
       + "\"FEAT1\",\"Users export a view as a CSV file.\",\"Export to \"\"CSV\"\", quickly\",\"High\",\"SAMPL00000012\",\"Stable\",\"Administrator\",\"1.2\",\"2026-11-02\",\"Reviewed\",\"FEAT1\",\"{A1000001}\",\"\",\"Vision.doc\",\"Features\"\r\n"
       + "\"FEAT2\",\"Show levels < 3 & keep their order.\",\"Levels\",\"Medium\",\"\",\"Unknown\",\"Ann Analyst\",\"1.0\",\"2026-11-05\",\"Created\",\"FEAT2\",\"{A1000002}\",\"\",\"Vision.doc\",\"Reporting\"\r\n"
-      + "\"FEAT3\",\"Fields are quoted.\",\"Quoted fields\",\"Low\",\"\",\"\",\"Administrator\",\"1.1\",\"2026-11-07\",\"Split\",\"FEAT1\",\"{A1000003}\",\"FEAT2(s), [Requirement not available:&nbsp;FEAT9]\",\"\",\"Features\"\r\n";
+      + "\"FEAT3\",\"Fields are quoted.\",\"Quoted fields\",\"Low\",\"\",\"\",\"Administrator\",\"1.1\",\"2026-11-07\",\"Split\",\"FEAT1\",\"{A1000003}\",\"FEAT2(s), [Requirement not available: FEAT9]\",\"\",\"Features\"\r\n";
 
   @Test
   public void showsTheViewInItsAttributesLayout() throws Exception {
@@ -139,6 +154,12 @@ public class ReqsViewAttrPageIT {
     get(PAGE + "?isExportToCSV=true");
     assertEquals("attachment; filename=\"Feature%20Priorities.CSV\";", conn.getHeaderField("Content-Disposition"));
     assertEquals("\"FEAT Tag\",\"Priority\"\r\n\"FEAT1\",\"High\"\r\n\"FEAT2\",\"Medium\"\r\n\"FEAT3\",\"Low\"\r\n\r\n", body);
+
+    newSession();
+    signIn("", copySample("<view key=\"5\"", "<view key=\"7\" name=\"Tags\" type=\"1\" forward=\"1\" project=\"\" reqtype=\"1\" showname=\"1\" showtext=\"0\"/>"
+        + "<view key=\"5\"").getPath());
+    get(PAGE + "?ViewKey=7&isExportToCSV=true");
+    assertEquals("\"FEAT Tag\",\"Name\"\r\n\"FEAT1\",\"Export to \"\"CSV\"\", quickly\"\r\n\"FEAT2\",\"Levels\"\r\n\"FEAT3\",\"Quoted fields\"\r\n\r\n", body);
   }
 
   /** Writes the file with one text replaced, into target, which may be the file itself. */
@@ -231,6 +252,34 @@ public class ReqsViewAttrPageIT {
     assertLacks("NewReqFromAttr");
     get(PAGE + "?isExportToCSV=true");
     assertTrue(body.contains("\r\n\"RP.NEED1\",\"Traceable exports\",\"Critical\",\"NEED2\",\"Needs\"\r\n"));
+    get(PAGE + "?ViewKey=5");
+    assertHas("NewReqFromAttr");
+  }
+
+  @Test
+  public void anExportAndADisplayAtTheSameTimeKeepToTheirOwnView() throws Exception {
+    signIn("", SAMPLE);
+    String exporter = ((CookieManager)CookieHandler.getDefault()).getCookieStore().getCookies().get(0).toString();
+    newSession();
+    signIn("", SAMPLE);
+    String viewer = ((CookieManager)CookieHandler.getDefault()).getCookieStore().getCookies().get(0).toString();
+    CookieHandler.setDefault(null);
+    fetch(PAGE + "?ViewKey=1", exporter);
+    fetch(PAGE + "?ViewKey=2", viewer);
+    // each session's requests one after another, the two sessions' at the same time
+    ExecutorService exporting = Executors.newSingleThreadExecutor(), displaying = Executors.newSingleThreadExecutor();
+    List<Future<String>> exports = new ArrayList<>(), displays = new ArrayList<>();
+    for (int i = 0; i < 40; i++) {
+      exports.add(exporting.submit(() -> fetch(PAGE + "?isExportToCSV=true", exporter)));
+      displays.add(displaying.submit(() -> fetch(PAGE, viewer)));
+    }
+    for (int i = 0; i < exports.size(); i++) {
+      assertEquals(FEATURES_CSV + "\r\n", exports.get(i).get());
+      body = displays.get(i).get();
+      assertTrue(row("FEAT3").endsWith("FEAT3</a>&nbsp;</td><td align=\"left\">Low&nbsp;</td>"));
+    }
+    exporting.shutdown();
+    displaying.shutdown();
   }
 
   @Test

@@ -124,7 +124,7 @@ public class ServView extends ServReqWebServlet {
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < nLevel; i++)
       sb.append("&nbsp;&nbsp;&nbsp;&nbsp;");
-    sb.append(htmlLink("ReqTabbedProp_Ctl.jsp", sProjPrefix.length() > 0 ? sProjPrefix + "." + sTag : sTag,
+    sb.append(htmlLink("ReqTabbedProp_Ctl.jsp", sProjPrefix != null && sProjPrefix.length() > 0 ? sProjPrefix + "." + sTag : sTag,
         "ReqKey", sReqKey, "ProjGUID", sProjGUID));
     if ("1".equals(sHasDiscs))
       sb.append("&nbsp;(D)");
