@@ -52,7 +52,6 @@ import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.SkipPageException;
 
 import org.apache.jasper.runtime.JspRuntimeLibrary;
-import org.apache.jasper.runtime.ProtectedFunctionMapper;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -70,7 +69,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
 	 * Static File Level Variables
 	 */
 	private static String[] dependants = new String[8];
-	private static String classVersion = new String("6.0.2.0");
+	private static String classVersion = "6.0.2.0";
 	private static boolean debugClassFile = false;
 	private static final char[] NEWLINE = "\r\n".toCharArray();
 	private static final char[] LOGIN_REDIRECT_HEAD = "\r\n<html>\r\n\t<head>\r\n\t\t<script language=\"JavaScript\">\r\n\t\t".toCharArray();
@@ -109,8 +108,6 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
 	private static final char[] INDENT = "\r\n\t\t\t\t".toCharArray();
 	private static final char[] BODY_END = "\r\n\t\t\t</body>\r\n\t\t</html>\r\n\t".toCharArray();
   
-	private static ProtectedFunctionMapper functionMapper = null;
-
   // The request's isExportToCSV, AttrMatrixOutputCSVBuffer, p_bShowName, p_bShowText, sHomePage and
   // bIsExternalView are page attributes: the page serves many requests at once.
   
@@ -359,14 +356,12 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
         Node nodeItem = nlNode.item(i);
         if (nodeItem.getNodeType() == Node.ELEMENT_NODE)
         {
-          nodeItem.getAttributes(); 
         
           // Check node type.
           if (nodeItem.getNodeName().compareTo("obj") == 0) 
           {            
             bnTrace.trace("Found an obj");
             Element el = (Element)nodeItem;
-            String sObjDisp = "";
             
             if (Integer.parseInt(el.getAttribute("type")) == -1) 
             {
@@ -397,9 +392,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     
     // Get ref to bean. 
     BeanTrace bnTrace = (BeanTrace)pageContext.getAttribute("p_bnTrace", PageContext.PAGE_SCOPE);
-    ServRedir svRedir = (ServRedir)pageContext.getAttribute("p_svRedir", PageContext.PAGE_SCOPE);
     ServView svView = (ServView)pageContext.getAttribute("s_svView", PageContext.SESSION_SCOPE);
-    ServReq svReq = (ServReq)pageContext.getAttribute("s_svReq", PageContext.SESSION_SCOPE);
     BeanHTMLUtils bnHTMLUtils = (BeanHTMLUtils)pageContext.getAttribute("s_bnHTMLUtils", PageContext.SESSION_SCOPE);
     BeanResource g_bnResource = (BeanResource)pageContext.getAttribute("g_bnResource", PageContext.APPLICATION_SCOPE);            
     boolean isExportToCSV = Boolean.TRUE.equals(pageContext.getAttribute("isExportToCSV", PageContext.PAGE_SCOPE));
@@ -484,9 +477,8 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
             {            
               case 39: // author
               {    
-                String objDisp;              
                 String k = el2.getAttribute("key");
-                objDisp = el2.getAttribute("disp");             
+                String objDisp = el2.getAttribute("disp");             
                 if(isExportToCSV) // Export To CSV
                   appendHtmlCell.append(bnHTMLUtils.getCSVFieldEncode(objDisp, true, false));
                 else // HTML Display in Browser
@@ -518,9 +510,8 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
               
               case 90: // package
               {                
-               String objDisp; 
                int k = Integer.parseInt(el2.getAttribute("key"));
-               objDisp = el2.getAttribute("disp");               
+               String objDisp = el2.getAttribute("disp");               
                if(isExportToCSV) {// Export To CSV
                  appendHtmlCell.append(bnHTMLUtils.getCSVFieldEncode(objDisp, true, false));
                } else { // HTML Display in Browser
@@ -531,9 +522,8 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
               }                                
               case 9: // custom attribute
               {                  
-                String objDisp; 
                 String k = el2.getAttribute("key");
-                objDisp = el2.getAttribute("disp");
+                String objDisp = el2.getAttribute("disp");
                 if(isExportToCSV) // Export To CSV
                   appendHtmlCell.append(bnHTMLUtils.getCSVFieldEncode(objDisp, true, false));
                 else // HTML Display in Browser
@@ -593,7 +583,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
           sProjPrefix = sProjPrefix + ".";
         else
           sProjPrefix = "";
-        AttrMatrixOutputCSVBuffer.append(bnHTMLUtils.getCSVFieldEncode(sProjPrefix + (String)htValues.get("requirements"), true, false));
+        AttrMatrixOutputCSVBuffer.append(bnHTMLUtils.getCSVFieldEncode(sProjPrefix + htValues.get("requirements"), true, false));
         if(p_bShowText)
           AttrMatrixOutputCSVBuffer.append(bnHTMLUtils.getCSVFieldEncode((String)htValues.get("text"), true, false));
         if(p_bShowName)
@@ -676,12 +666,10 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
         Node nodeItem = nlNode.item(i);
         if (nodeItem.getNodeType() == Node.ELEMENT_NODE)
         {
-          nodeItem.getAttributes(); 
           // Check node type.
           if (nodeItem.getNodeName().compareTo("obj") == 0) 
           {
             Element el = (Element)nodeItem;
-            String sObjDisp = "";
             
             if (Integer.parseInt(el.getAttribute("type")) == 3) 
             {
@@ -795,7 +783,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
           Element el = (Element)nodeItem;
           
           if ((nodeItem.getNodeName().compareTo("obj") != 0) ||
-              (el.getAttribute("type").compareTo(String.valueOf(5)) != 0)) 
+              !el.getAttribute("type").equals("5")) 
           {
             break;
           }
@@ -976,7 +964,6 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     JspWriter out = pageContext.getOut();
     BeanResource g_bnResource = (BeanResource)pageContext.getAttribute("g_bnResource", PageContext.APPLICATION_SCOPE);
     
-    int index = 0;
     //Start the new row
     out.println("<TR>");
     
@@ -1009,7 +996,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     out.println("</TD>");
     
     //Add the remaining blank cells for the button
-    for(index = 1; index < colCount; index++)
+    for(int index = 1; index < colCount; index++)
     {
       out.println("<TD>");
       out.println("&nbsp;");
@@ -1031,7 +1018,6 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
         throws IOException, ServletException {
     JspFactory factory = null;
     PageContext pageContext = null;
-    Object page = this;
     JspWriter _jspx_out = null;
 
     try {
@@ -1041,7 +1027,6 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
       pageContext = factory.getPageContext(this, request, response, 
               			null, true, 8192, true);
       ServletContext application = pageContext.getServletContext();
-      pageContext.getServletConfig();
       HttpSession session = pageContext.getSession();
       JspWriter out = pageContext.getOut();
       _jspx_out = out;
@@ -1602,8 +1587,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
 
   p_bnTrace.trace("getting the view"); 
 
-	View s_oView;
-  s_oView = s_svView.getSessionView(pageContext);
+	View s_oView = s_svView.getSessionView(pageContext);
 
   if (s_oView != null)
   {
@@ -1702,14 +1686,13 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     response.setContentType( "text/plain;charset=" + g_bnApplication.getCsvExportCharacterEncoding() );
     response.setHeader("Content-Disposition", "attachment; filename=\"" + s_bnHTMLUtils.getURLEncode(s_oView.getName())+".CSV\";");
     response.setHeader("Pragma", "public");
-    Document doc = xmlDoc; 
     int[] cnt = {0};
     StringBuffer AttrMatrixOutputCSVBuffer = new StringBuffer(512);  
     pageContext.setAttribute("AttrMatrixOutputCSVBuffer", AttrMatrixOutputCSVBuffer, PageContext.PAGE_SCOPE);
-    String sAttrHeader = getAttrHeader( pageContext, s_svProj, s_svView, doc, cnt);
+    String sAttrHeader = getAttrHeader( pageContext, s_svProj, s_svView, xmlDoc, cnt);
     if( sAttrHeader == null ) return;
     AttrMatrixOutputCSVBuffer.append(sAttrHeader);
-    writeReqs(pageContext, doc);  
+    writeReqs(pageContext, xmlDoc);  
     out.clearBuffer();
     out.print(AttrMatrixOutputCSVBuffer.toString());
 	}
@@ -1757,15 +1740,12 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
 /**
  * Now generate the HTML to render the page
  */
-	Object pobj = null;
-
   int[] cnt = {0};
   String sAttrHeader = "";
   if( xmlDoc != null ) {
-	  Document doc = xmlDoc; 
 	  sAttrHeader = s_svView.getHTMLAttrHeader();
 	  if( sAttrHeader.length() == 0 ) {
-		  sAttrHeader = getAttrHeader( pageContext, s_svProj, s_svView, doc, cnt);
+		  sAttrHeader = getAttrHeader( pageContext, s_svProj, s_svView, xmlDoc, cnt);
 		  if( sAttrHeader == null ) return;
 		  s_svView.setHTMLAttrHeader( sAttrHeader );
       s_svView.setAttrHeaderColCount(cnt[0]);
@@ -1792,10 +1772,9 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     	
   if( xmlDoc != null ) 
   {
-	  Document doc = xmlDoc; 
 	  try
     {
-      writeReqs(pageContext, doc);
+      writeReqs(pageContext, xmlDoc);
     }
     catch(ReqWebException e)
     {
