@@ -224,7 +224,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
       ReqType reqType = new ReqType(reqsProj.getReqType(projStruct.getStructKey(), attrDispOption));
       Hashtable htCustomAttr = new Hashtable();
       Hashtable htCustomAttrLabel = new Hashtable();
-      boolean bRelReqIndex = false;
+      boolean bReqsHeaderWritten = false;
       for (NodeList nlNode = node.getChildNodes(); nlNode!= null;)
       {                                       
         int nodeCnt = nlNode.getLength();
@@ -261,7 +261,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
              */            
             if(isExportToCSV)
             {                                          
-              if (sAttrKeyValue.trim().equals("requirements") && (!bRelReqIndex)) 
+              if (sAttrKeyValue.trim().equals("requirements") && (!bReqsHeaderWritten)) 
               {
                 sbHTMLOutput.append(bnHTMLUtils.getCSVFieldEncode(reqType.getReqPrefix() + " " + g_bnResource.resStr(110022), true, (i == (nodeCnt - 2)) && !p_bShowText && !p_bShowName));  
                 if(p_bShowText) 
@@ -269,7 +269,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
                   
                 if(p_bShowName)
                   sbHTMLOutput.append(bnHTMLUtils.getCSVFieldEncode(g_bnResource.resStr(22001), true, (i == (nodeCnt - 2))));
-                bRelReqIndex = true; 
+                bReqsHeaderWritten = true; 
               }
               else
                 sbHTMLOutput.append(bnHTMLUtils.getCSVFieldEncode(sAttr, true, (i == (nodeCnt - 2))));
@@ -528,32 +528,32 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
                   appendHtmlCell.append(bnHTMLUtils.getCSVFieldEncode(objDisp, true, false));
                 else // HTML Display in Browser
                 {                   
-                  String CQIntAttrValue = null;
+                  String sCustomType = null;
                   try
                   {
                     if(k != null) 
-                      CQIntAttrValue = (String)svView.getCustomAttrs().get(k);
+                      sCustomType = (String)svView.getCustomAttrs().get(k);
                   }
                   catch(Exception e)
                   {                    
                   }
                   
-                  if(CQIntAttrValue != null && CQIntAttrValue.equalsIgnoreCase("ClearQuest integration") || 
-                     CQIntAttrValue != null && CQIntAttrValue.equalsIgnoreCase("ClearQuest"))                     
+                  if(sCustomType != null && sCustomType.equalsIgnoreCase("ClearQuest integration") || 
+                     sCustomType != null && sCustomType.equalsIgnoreCase("ClearQuest"))                     
                   {       
                     // Only an attribute labelled "CQ <external database>" gets the ClearQuest integration cell.
-                    String CQIntAttrLabel = null;
+                    String sAttrLabel = null;
                     try
                     {
                       if(k != null)
-                        CQIntAttrLabel = (String)svView.getCustomAttrLabels().get(k);
+                        sAttrLabel = (String)svView.getCustomAttrLabels().get(k);
                     }
                     catch(Exception e)
                     {
                       //Do Nothing
                     }
                                         
-                    if(CQIntAttrLabel != null && CQIntAttrLabel.equals("CQ " + g_bnResource.resStr(41015)))
+                    if(sAttrLabel != null && sAttrLabel.equals("CQ " + g_bnResource.resStr(41015)))
                       appendHtmlCell.append(svView.writeHTMLAttributeForCQIntAtrrs(pageContext, k, objDisp, sReqKey));
                     else
                       appendHtmlCell.append(writeHTMLRootTag(pageContext, objDisp));
@@ -1278,27 +1278,27 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
 /**
  * Intialize g_bnApplication if possible
  */
-	String p_bnTrace_Path = pageContext.getServletContext().getRealPath("/");
-	if( p_bnTrace_Path.endsWith( File.separator ) == false ) {
-		p_bnTrace_Path += File.separator; 
+	String sConfigPath = pageContext.getServletContext().getRealPath("/");
+	if( sConfigPath.endsWith( File.separator ) == false ) {
+		sConfigPath += File.separator; 
 	}
-	p_bnTrace_Path += "WEB-INF";
-	p_bnTrace_Path += File.separator;
-	p_bnTrace_Path += "classes";
-	p_bnTrace_Path += File.separator;
-	p_bnTrace_Path += "config.txt";
-	p_bnTrace.trace( "SvcCommonObjects: config.txt is located at: " + p_bnTrace_Path );
-	File cfg_file = new File( p_bnTrace_Path );
+	sConfigPath += "WEB-INF";
+	sConfigPath += File.separator;
+	sConfigPath += "classes";
+	sConfigPath += File.separator;
+	sConfigPath += "config.txt";
+	p_bnTrace.trace( "SvcCommonObjects: config.txt is located at: " + sConfigPath );
+	File cfg_file = new File( sConfigPath );
 	if ( cfg_file.exists() == false || cfg_file.canRead() == false ) {
-		p_svRedir.trace( "SvcCommonObjects: config.txt does not exist or can't be read: " + p_bnTrace_Path );
-		p_svRedir.showError( "The RequisiteWeb configuration file could not be read: " + p_bnTrace_Path, "Login_Page.jsp" );
+		p_svRedir.trace( "SvcCommonObjects: config.txt does not exist or can't be read: " + sConfigPath );
+		p_svRedir.showError( "The RequisiteWeb configuration file could not be read: " + sConfigPath, "Login_Page.jsp" );
 		out.print( p_bnTrace.outputTraces() ); 
 		out.print( p_svRedir.outputTraces() );
 		return;
 	}
 	try {      
 		g_bnApplication.setServletContext( application );
-		g_bnApplication.initialize( p_bnTrace_Path );
+		g_bnApplication.initialize( sConfigPath );
     g_bnApplication.setBrowserBaseCaption( "RequisiteWeb" );
 		p_bnTrace.trace( "SvcCommonObjects: initialized g_bnApplication" );
 	} catch ( Exception e ) {
@@ -1626,12 +1626,12 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
  */
  p_bnTrace.outputTraces();  
 	ViewKeyCache oViewKeyCache = s_svView.getSessionKeyCache();
-  int i1Count = 0;
+  int nKeyCount = 0;
 
 	if (oViewKeyCache != null) 
   {
-    i1Count = oViewKeyCache.getCacheKeyCount();
-		p_bnTrace.trace("key cache is good with a count of: " + String.valueOf(i1Count));
+    nKeyCount = oViewKeyCache.getCacheKeyCount();
+		p_bnTrace.trace("key cache is good with a count of: " + String.valueOf(nKeyCount));
     p_bnTrace.trace("Page Key Count of: " + String.valueOf(oViewKeyCache.getPageKeyCount()));
     p_bnTrace.trace("Current Page : " + String.valueOf(oViewKeyCache.getCurrentPage()));
     p_bnTrace.trace("No. of Pages : " + String.valueOf(oViewKeyCache.getPageCount()));
@@ -1640,7 +1640,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
     p_bnTrace.trace("key cache is null");
 
   Document xmlDoc = null;
-  if (i1Count > 0)
+  if (nKeyCount > 0)
   {    
     if((isExportToCSV && s_svView.needRefreshBeforeExport()) || !isExportToCSV) // export reuses the cached XML unless a refresh is needed
     {
@@ -1757,7 +1757,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
   /**
    * Table width: 100 per column (requirement column included) plus 200
    */
-  int ReqColWidth = (100 * (1 + cnt[0]) ) + 200; 
+  int nTableWidth = (100 * (1 + cnt[0]) ) + 200; 
   
   p_bnTrace.trace("Col count=  " + String.valueOf(cnt[0]));
 	p_bnTrace.trace("Header Html=  " + sAttrHeader); 
@@ -1765,7 +1765,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
   out.println(p_bnTrace.outputTraces());
   
   out.write(ATTR_TABLE_START);
-  out.print(ReqColWidth);
+  out.print(nTableWidth);
   out.write(ATTR_TABLE_HEADER_OPEN);
   out.print(sAttrHeader);
   out.write(ATTR_TABLE_ROW_CLOSE);
@@ -1793,7 +1793,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
   }
     	
       out.write(ATTR_TABLE_END);
-  if( i1Count == 0 ) {
+  if( nKeyCount == 0 ) {
 	  out.write(NO_REQS_TABLE_START);
         out.print(g_bnResource.resStr(42822));
       out.write(NO_REQS_TABLE_END);
