@@ -1435,10 +1435,6 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
   }
 
       out.write(DOUBLE_NEWLINE);
- g_bnApplication.getRPXUserID().trim();
- g_bnApplication.getRPXDomain().trim();
- g_bnApplication.getRPXServerName().trim();
- g_bnApplication.getRPXPassword().trim();
  s_svProj.setShowTraces( p_bShowTraces ); 
  s_svUser.setShowTraces( p_bShowTraces ); 
  s_svPkgExplorer.setShowTraces( p_bShowTraces );

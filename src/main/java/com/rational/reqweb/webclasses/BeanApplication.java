@@ -27,22 +27,6 @@ public class BeanApplication extends BeanTrace {
     return config.getProperty(sName, "").trim();
   }
 
-  public String getRPXUserID() {
-    return get("RPXUserID");
-  }
-
-  public String getRPXDomain() {
-    return get("RPXDomain");
-  }
-
-  public String getRPXServerName() {
-    return get("RPXServerName");
-  }
-
-  public String getRPXPassword() {
-    return get("RPXPassword");
-  }
-
   public String getRPXInstallType() {
     return get("RPXInstallType");
   }
