@@ -927,7 +927,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
   /** 
    * Method to adjust the ViewFrame SRC URL depending on the view type
    */
-  private static String getHTMLViewFrameSrc(int vtype, int nCmdCtrl, int row, int col) {
+  private static String getHTMLViewFrameSrc(int vtype, int nViewKey, int row, int col) {
 
     String sViewFrameSrc = "";
     
@@ -937,7 +937,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
       case -3:
       case 3:
         sViewFrameSrc = "ReqsViewTree_Page.jsp?" + 
-            GP_POS_VIEW_KEY + "=" + nCmdCtrl + "&" + GP_POS_VIEW_ROW + "=" + row;
+            GP_POS_VIEW_KEY + "=" + nViewKey + "&" + GP_POS_VIEW_ROW + "=" + row;
         break;
   
       // attributes layout is shown by this page
@@ -948,7 +948,7 @@ public final class _ReqsViewAttr_5F_Page extends HttpJspBase
       // matrix layout
       case 2:
         sViewFrameSrc = "ReqsViewMatrix_Page.jsp?" +
-            GP_POS_VIEW_KEY + "=" + nCmdCtrl + "&" + 
+            GP_POS_VIEW_KEY + "=" + nViewKey + "&" + 
             GP_POS_VIEW_ROW + "=" + row + "&" +
             GP_POS_VIEW_COL + "=" + col;
         break;
